@@ -3,7 +3,7 @@ package id.co.raltatec.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Bundle;
 
 import org.junit.Before;
@@ -22,7 +22,7 @@ import stubs.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestCase {
 
-    protected Context mContext;
+    protected Application mContext;
 
     @Before
     public void setUpGame() throws Exception {

@@ -29,6 +29,7 @@ import java.util.UUID;
 public final class PlatformServer {
 
     private static HttpServer sServer;
+    private static PlatformServer sPlatform;
     private final JsonObject mData;
     private final JsonArray mAccounts;
 
@@ -41,8 +42,8 @@ public final class PlatformServer {
     }
 
     /**
-     * Starts the server once per JVM; a later call, or one from another class loader that finds
-     * the port taken by it, does nothing.
+     * Starts the server, seeded on its first start in this JVM; a call while it runs, or from
+     * another class loader that finds the port taken by it, does nothing.
      */
     public static synchronized void start() throws IOException {
         if (sServer != null) {
@@ -54,14 +55,15 @@ public final class PlatformServer {
         } catch (BindException e) {
             return;
         }
-        JsonObject data = JsonParser.parseReader(new InputStreamReader(
-                PlatformServer.class.getResourceAsStream("/platform.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        final PlatformServer platform = new PlatformServer(data);
-        sServer.createContext("/", exchange -> platform.serve(exchange));
+        if (sPlatform == null) {
+            sPlatform = new PlatformServer(JsonParser.parseReader(new InputStreamReader(
+                    PlatformServer.class.getResourceAsStream("/platform.json"), StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+        sServer.createContext("/", exchange -> sPlatform.serve(exchange));
         sServer.start();
     }
 
-    /** Stops the server; the next start serves the seed data again. */
+    /** Stops the server; its accounts stay for the next start. */
     public static synchronized void stop() {
         if (sServer != null) {
             sServer.stop(0);
@@ -221,7 +223,8 @@ public final class PlatformServer {
     private JsonObject find(String aKey, String aValue) {
         for (JsonElement element : mAccounts) {
             JsonObject account = element.getAsJsonObject();
-            if (aValue != null && account.has(aKey) && account.get(aKey).getAsString().equals(aValue)) {
+            if (aValue != null && account.has(aKey) && account.get(aKey).isJsonPrimitive()
+                    && account.get(aKey).getAsString().equals(aValue)) {
                 return account;
             }
         }

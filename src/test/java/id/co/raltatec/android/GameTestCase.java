@@ -3,8 +3,13 @@ package id.co.raltatec.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.PlatformServer;
 
@@ -50,5 +56,37 @@ public abstract class GameTestCase {
             Thread.sleep(10);
         }
         assertTrue("condition not reached in time", aCondition.getAsBoolean());
+    }
+
+    /** The texts, or else the hints, of the views in aActivity's dialogs, a line each. */
+    protected static String screen(Activity aActivity) {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Fragment fragment : aActivity.getFragmentManager().getFragments()) {
+            walk(fragment.getView(), view -> {
+                if (view instanceof TextView) {
+                    TextView text = (TextView) view;
+                    out.append(text.getText().length() > 0 ? text.getText() : text.getHint()).append('\n');
+                }
+            });
+        }
+        return out.toString();
+    }
+
+    /** Visits aView and the views below it, an adapter's items included. */
+    protected static void walk(View aView, Consumer<View> aVisit) {
+        if (aView == null) {
+            return;
+        }
+        aVisit.accept(aView);
+        if (aView instanceof AdapterView && ((AdapterView<?>) aView).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) aView;
+            for (int i = 0; i < list.getCount(); i++) {
+                walk(list.getAdapter().getView(i, null, list), aVisit);
+            }
+        } else if (aView instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) aView).getChildCount(); i++) {
+                walk(((ViewGroup) aView).getChildAt(i), aVisit);
+            }
+        }
     }
 }

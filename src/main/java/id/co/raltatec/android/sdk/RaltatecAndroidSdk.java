@@ -3,10 +3,10 @@ package id.co.raltatec.android.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import id.co.raltatec.android.common.NLog;
 import id.co.raltatec.android.sdk.common.Constants;
+import id.co.raltatec.android.sdk.common.SdkUtils;
 
 /**
  * The SDK's entry for a game: storage permission and the analytics events.
@@ -29,7 +29,7 @@ public class RaltatecAndroidSdk {
      */
     public boolean askingForStoragePermissions(Activity aActivity) {
         for (String permission : KStoragePermissions) {
-            if (aActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!SdkUtils.isPermissionGranted(aActivity, permission)) {
                 aActivity.requestPermissions(KStoragePermissions, Constants.KMgPermissionsRequestCode);
                 return true;
             }

@@ -2,13 +2,13 @@ package id.co.raltatec.android.sdk.core.manager;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import id.co.raltatec.android.common.NLog;
+import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.core.model.SAccount;
 
 import java.io.File;
@@ -39,14 +39,10 @@ public class SharedSettingsManager {
         return new SharedSettingsManager(aContext);
     }
 
-    private boolean granted(String aPermission) {
-        return mContext.checkSelfPermission(aPermission) == PackageManager.PERMISSION_GRANTED;
-    }
-
     /** The stored accounts, most recent first; guests only when aIncludePlayNow. */
     public List<SAccount> loadSharedAccount(boolean aIncludePlayNow) {
         List<SAccount> accounts = new ArrayList<SAccount>();
-        if (!granted(Manifest.permission.READ_EXTERNAL_STORAGE) || !mFile.exists()) {
+        if (!SdkUtils.isPermissionGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) || !mFile.exists()) {
             return accounts;
         }
         try (Reader in = new FileReader(mFile)) {
@@ -86,7 +82,7 @@ public class SharedSettingsManager {
     }
 
     private void write(List<SAccount> aAccounts) {
-        if (!granted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!SdkUtils.isPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
         mFile.getParentFile().mkdirs();

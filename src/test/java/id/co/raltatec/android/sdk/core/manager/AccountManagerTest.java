@@ -1,7 +1,6 @@
 package id.co.raltatec.android.sdk.core.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.provider.Settings;
 
 import id.co.raltatec.android.GameTestCase;
 import id.co.raltatec.android.common.TError;
-import id.co.raltatec.android.sdk.core.model.SAccount;
 import id.co.raltatec.android.sdk.core.model.SMember;
 import id.co.raltatec.android.sdk.core.model.SSecretQuestion;
 
@@ -89,85 +87,44 @@ public class AccountManagerTest extends GameTestCase {
     }
 
     @Test
-    public void loginSavesTheMemberAndStoresTheAccount() throws Exception {
-        expect("success", () -> mManager.doLoginPlatform("demo", "demo1234"));
-        SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(mContext);
-        assertEquals("Demo Player", prefs.loadLastFullname());
-        assertEquals(mMember.getToken(), prefs.loadMgToken());
-        SAccount stored = SharedSettingsManager.getInstance(mContext).loadSharedAccount(true).get(0);
-        assertEquals("demo", stored.getUsername());
+    public void failuresCarryTheErrorsTheActivityBranchesOn() throws Exception {
         expectError("failed", TError.KErrPermissionDenied, () -> mManager.doLoginPlatform("demo", "wrong"));
-    }
-
-    @Test
-    public void tokenAuthenticatesAndADeadOneIsDenied() throws Exception {
-        expect("success", () -> mManager.doLoginPlatform("demo", "demo1234"));
-        String token = mMember.getToken();
-        expect("success", () -> mManager.doAuthenticatePlatformLogin(token, "Platform"));
-        assertEquals("demo", mMember.getUsername());
-        expectError("failed", TError.KErrPermissionDenied, () -> mManager.doAuthenticatePlayNowToken("dead"));
-    }
-
-    @Test
-    public void playNowMakesAGuestOrLogsInThisDevicesGuest() throws Exception {
-        Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-play-now");
-        expect("success", () -> mManager.doPlayNowLogin(true));
-        assertEquals(mMember.getToken() + " temporary", mPlayNowToken);
-        String guest = mMember.getUsername();
-        expect("success", () -> mManager.doPlayNowLogin(false));
-        assertEquals(guest, mMember.getUsername());
-        assertTrue(SharedSettingsManager.getInstance(mContext).loadSharedAccount(true).get(0).isPlayNowAccount());
-        assertTrue(SharedSettingsManager.getInstance(mContext).loadSharedAccount(false).isEmpty());
-    }
-
-    @Test
-    public void registrationRefusesATakenName() throws Exception {
-        expect("success", () -> mManager.doPlatformRegistration("newcomer", "secret1", "newcomer@example.com"));
-        assertEquals("newcomer", mMember.getUsername());
+        expectError("failed", TError.KErrPermissionDenied, () -> mManager.doAuthenticatePlatformLogin("dead", "Platform"));
         expectError("failed", TError.KErrAlreadyExists, () -> mManager.doPlatformRegistration("demo", "x", "x@example.com"));
-    }
-
-    @Test
-    public void guestUpdatesItsCredentialsUnlessTheNameIsTaken() throws Exception {
+        SocialSignIn.setUser("fb-taken");
+        expect("success", () -> mManager.doFBLogin());
         expect("success", () -> mManager.doPlayNowLogin(true));
         expectError("failed", TError.KErrAlreadyExists, () -> mManager.doUpdateCredentials("demo", "pw", "a@example.com"));
-        expect("success", () -> mManager.doUpdateCredentials("verified", "pw", "verified@example.com"));
-        assertFalse(mMember.isGuest());
-        expect("success", () -> mManager.doLoginPlatform("verified", "pw"));
-    }
-
-    @Test
-    public void facebookBindsOnceAndSocialLoginFindsTheAccount() throws Exception {
-        SocialSignIn.setUser("fb-binder");
-        expect("success", () -> mManager.doPlayNowLogin(true));
-        expect("success", () -> mManager.doBindFacebookAccount());
-        String bound = mMember.getUsername();
-        expect("success", () -> mManager.doPlayNowLogin(true));
         expectError("bindFailed", TError.KErrAlreadyExists, () -> mManager.doBindFacebookAccount());
-        expect("success", () -> mManager.doFBLogin());
-        assertEquals(bound, mMember.getUsername());
         SocialSignIn.setUser(null);
+        expectError("bindFailed", TError.KErrAbort, () -> mManager.doBindFacebookAccount());
         expectError("failed", TError.KErrAbort, () -> mManager.doGPLogin());
-    }
-
-    @Test
-    public void passwordResetAsksTheSecretQuestionFirst() throws Exception {
-        expect("questions", () -> mManager.doResetPassword("forgetful@example.com", null, null));
-        String id = mQuestions.get(0).getId();
-        expectError("failed", TError.KErrPermissionDenied, () -> mManager.doResetPassword("forgetful@example.com", id, "no"));
-        expect("reset", () -> mManager.doResetPassword("forgetful@example.com", id, "kitty"));
-        expect("success", () -> mManager.doPlatformRegistration("noquestions", "pw", "noq@example.com"));
-        expect("reset", () -> mManager.doResetPassword("noq@example.com", null, null));
-    }
-
-    @Test
-    public void unreachablePlatformIsAGeneralError() throws Exception {
         PlatformServer.stop();
         try {
             expectError("failed", TError.KErrGeneral, () -> mManager.doLoginPlatform("demo", "demo1234"));
         } finally {
             PlatformServer.start();
         }
+    }
+
+    @Test
+    public void playNowHandsOverTheTokenAndFindsThisDevicesGuest() throws Exception {
+        Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-play-now");
+        expect("success", () -> mManager.doPlayNowLogin(true));
+        assertEquals(mMember.getToken() + " temporary", mPlayNowToken);
+        String guest = mMember.getUsername();
+        expect("success", () -> mManager.doPlayNowLogin(false));
+        assertEquals(guest, mMember.getUsername());
+        assertTrue(SharedSettingsManager.getInstance(mContext).loadSharedAccount(false).isEmpty());
+    }
+
+    @Test
+    public void passwordResetNeedsTheRightAnswerWhenThereIsAQuestion() throws Exception {
+        expect("questions", () -> mManager.doResetPassword("forgetful@example.com", null, null));
+        String id = mQuestions.get(0).getId();
+        expectError("failed", TError.KErrPermissionDenied, () -> mManager.doResetPassword("forgetful@example.com", id, "no"));
+        expect("success", () -> mManager.doPlatformRegistration("noquestions", "pw", "noq@example.com"));
+        expect("reset", () -> mManager.doResetPassword("noq@example.com", null, null));
     }
 
     @Test

@@ -15,11 +15,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import id.co.raltatec.android.GameTestCase;
 import id.co.raltatec.android.common.TError;
 import id.co.raltatec.android.sdk.common.Constants;
 import id.co.raltatec.android.sdk.common.MgSdkIntentFactory;
 import id.co.raltatec.android.sdk.core.manager.SharedSettingsManager;
+import id.co.raltatec.android.sdk.core.model.SAccount;
 import id.co.raltatec.android.sdk.core.model.SMember;
 import id.co.raltatec.android.sdk.ui.dialogfragment.BaseDialogFragment;
 
@@ -337,8 +340,12 @@ public class RaltatecWelcomeActivityTest extends GameTestCase {
     }
 
     @Test
-    public void fullScreenWelcomeShowsTheGameArtIgnoresBackAndStaysOnResume() throws Exception {
-        start(1, 15, true, false);
+    public void severalStoredAccountsOpenTheFullScreenWelcomeThatIgnoresBackAndStaysOnResume() throws Exception {
+        for (String name : new String[] {"first", "second"}) {
+            SMember member = new Gson().fromJson("{\"username\":\"" + name + "\",\"login_source\":\"Platform\"}", SMember.class);
+            SharedSettingsManager.getInstance(mContext).saveSharedAccount(new SAccount(member));
+        }
+        start(16, 15, true, false);
         see("Play now");
         assertNotNull(((View) find("Play now").getParent()).getBackground());
         mActivity.onBackPressed();

@@ -213,29 +213,29 @@ public class RaltatecWelcomeActivityTest extends GameTestCase {
         assertFalse(guest.equals(finishedOk().getUsername()));
     }
 
+    /** A new start, to the saved accounts, and a press on the first one's remove control. */
+    private void askToRemoveTheStoredDemo() throws Exception {
+        start(1, 1, false, false);
+        click("Log in");
+        click("Saved accounts");
+        see("demo");
+        ((ViewGroup) list().getAdapter().getView(0, null, list())).getChildAt(1).performClick();
+        see("Remove demo from this device?");
+    }
+
     @Test
     public void storedAccountLogsInAndOneIsDeletedAfterConfirmation() throws Exception {
         start(1, 1, false, false);
         click("Log in");
         login("demo", "demo1234");
         finishedOk();
-        start(1, 1, false, false);
-        click("Log in");
-        click("Saved accounts");
-        see("demo");
-        ((ViewGroup) list().getAdapter().getView(0, null, list())).getChildAt(1).performClick();
-        see("Remove demo from this device?");
+        askToRemoveTheStoredDemo();
         click("Cancel");
         pick(0);
         see("********");
         click("Log in");
         assertEquals("demo", finishedOk().getUsername());
-        start(1, 1, false, false);
-        click("Log in");
-        click("Saved accounts");
-        see("demo");
-        ((ViewGroup) list().getAdapter().getView(0, null, list())).getChildAt(1).performClick();
-        see("Remove demo from this device?");
+        askToRemoveTheStoredDemo();
         click("OK");
         await(() -> list().getCount() == 0);
         assertTrue(SharedSettingsManager.getInstance(mContext).loadSharedAccount(true).isEmpty());

@@ -37,8 +37,9 @@ public class LoginExample extends GameTestCase {
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
-            if (!screen(activity).equals(shown)) {
-                shown = screen(activity);
+            String now = screen(activity);
+            if (!now.equals(shown)) {
+                shown = now;
                 System.out.println("--- screen ---\n" + shown);
             }
         }

@@ -61,15 +61,20 @@ public abstract class GameTestCase {
     /** The texts, or else the hints, of the views in aActivity's dialogs, a line each. */
     protected static String screen(Activity aActivity) {
         StringBuilder out = new StringBuilder();
-        for (android.app.Fragment fragment : aActivity.getFragmentManager().getFragments()) {
-            walk(fragment.getView(), view -> {
-                if (view instanceof TextView) {
-                    TextView text = (TextView) view;
-                    out.append(text.getText().length() > 0 ? text.getText() : text.getHint()).append('\n');
-                }
-            });
-        }
+        walk(aActivity, view -> {
+            if (view instanceof TextView) {
+                TextView text = (TextView) view;
+                out.append(text.getText().length() > 0 ? text.getText() : text.getHint()).append('\n');
+            }
+        });
         return out.toString();
+    }
+
+    /** Visits every view of aActivity's dialogs. */
+    protected static void walk(Activity aActivity, Consumer<View> aVisit) {
+        for (android.app.Fragment fragment : aActivity.getFragmentManager().getFragments()) {
+            walk(fragment.getView(), aVisit);
+        }
     }
 
     /** Visits aView and the views below it, an adapter's items included. */

@@ -92,14 +92,12 @@ public class RaltatecWelcomeActivityTest extends GameTestCase {
     private View find(String aText) throws Exception {
         View[] found = new View[1];
         await(() -> {
-            for (android.app.Fragment fragment : mActivity.getFragmentManager().getFragments()) {
-                walk(fragment.getView(), view -> {
-                    if (view instanceof TextView && (aText.equals(((TextView) view).getText().toString())
-                            || aText.equals(String.valueOf(((TextView) view).getHint())))) {
-                        found[0] = view;
-                    }
-                });
-            }
+            walk(mActivity, view -> {
+                if (view instanceof TextView && (aText.equals(((TextView) view).getText().toString())
+                        || aText.equals(String.valueOf(((TextView) view).getHint())))) {
+                    found[0] = view;
+                }
+            });
             return found[0] != null;
         });
         return found[0];
@@ -107,9 +105,7 @@ public class RaltatecWelcomeActivityTest extends GameTestCase {
 
     private AdapterView<?> list() {
         AdapterView<?>[] found = new AdapterView<?>[1];
-        for (android.app.Fragment fragment : mActivity.getFragmentManager().getFragments()) {
-            walk(fragment.getView(), view -> found[0] = view instanceof AdapterView ? (AdapterView<?>) view : found[0]);
-        }
+        walk(mActivity, view -> found[0] = view instanceof AdapterView ? (AdapterView<?>) view : found[0]);
         return found[0];
     }
 

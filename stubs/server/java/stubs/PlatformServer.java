@@ -235,7 +235,6 @@ public final class PlatformServer {
         JsonObject member = aAccount.deepCopy();
         member.remove("password");
         member.remove("questions");
-        member.addProperty("id", member.get("token").getAsString().substring(0, 8));
         JsonObject answer = error(0, "OK");
         answer.add("member", member);
         return answer;

@@ -12,7 +12,7 @@ import id.co.raltatec.android.locale.net.response.GlobalInitResponse;
  */
 public final class LocaleManifestManager {
 
-    static final String KPrefs = "id.co.raltatec.android.locale";
+    private static final String KPrefs = "id.co.raltatec.android.locale";
     private static final String KManifest = "manifest";
     private static final String KDownloadTime = "manifest_time";
 

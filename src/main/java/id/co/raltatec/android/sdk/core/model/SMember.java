@@ -9,7 +9,6 @@ import java.io.Serializable;
  */
 public class SMember implements Serializable {
 
-    private String id;
     private String username;
     @SerializedName("fullname")
     private String fullName;
@@ -17,10 +16,6 @@ public class SMember implements Serializable {
     @SerializedName("login_source")
     private String loginSource;
     private boolean guest;
-
-    public String getId() {
-        return id;
-    }
 
     public String getUsername() {
         return username;

@@ -14,6 +14,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import id.co.raltatec.android.common.NLog;
 import id.co.raltatec.android.common.TError;
 import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
+import id.co.raltatec.android.sdk.common.Constants;
 import id.co.raltatec.android.sdk.common.MgSdkIntentFactory;
 import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.core.manager.AccountManager;
@@ -99,10 +100,10 @@ implements AdapterView.OnItemClickListener,
 		// Without extras the defaults stay: request code 0, flags 0, not full screen, not update
 		// mode.
 		if (intent != null && intent.getExtras() != null) {
-			mRequestCode = intent.getIntExtra("id.co.raltatec.android.sdk.requestCode", 0);
-			mFlags = intent.getIntExtra("id.co.raltatec.android.sdk.login.enabledflags", 0);
-			mIsFullScreen = intent.getBooleanExtra("id.co.raltatec.android.sdk.login.fullscreen", false);
-			mUpdateCredentialsMode = intent.getBooleanExtra("id.co.raltatec.android.sdk.registration.updateCredentialsMode", false);
+			mRequestCode = intent.getIntExtra(Constants.KMgRequestCode, Constants.KMgNoneRequestCode);
+			mFlags = intent.getIntExtra(Constants.KMgLoginEnabledFlags, Constants.KEnableLoginNone);
+			mIsFullScreen = intent.getBooleanExtra(Constants.KMgFullScreenFlags, false);
+			mUpdateCredentialsMode = intent.getBooleanExtra(Constants.KMgUpdateCredentialsMode, false);
 
 			// In update-credentials mode no layout is set and initialization never runs; the
 			// verify dialog is the only UI, so the return is required.
@@ -110,7 +111,7 @@ implements AdapterView.OnItemClickListener,
 				String message = "";
 				// Only request codes 9 and 22 add the top-up message; every other code shows the
 				// dialog with an empty message.
-				if (mRequestCode == 9 || mRequestCode == 22) {
+				if (mRequestCode == Constants.KMgOnTopupVerifyGuestRequestCode || mRequestCode == Constants.KMgOnCashOutVerifyGuestRequestCode) {
 					message = getString(SdkUtils.lblNeedTopupVerification);
 				}
 				VerifyDialogFragment verifyDialog = VerifyDialogFragment.newInstance(message);
@@ -175,12 +176,12 @@ implements AdapterView.OnItemClickListener,
 		// welcome flow. An init error wins over every request code.
 		if (aError != TError.KErrNone) {
 			SdkUtils.showStatusDialog(this, getString(SdkUtils.lblConnectionProblem), true);
-		} else if (mRequestCode == 3) {
+		} else if (mRequestCode == Constants.KMgServerSelectionRequestCode) {
 			ServerDialogFragment popupDialog = ServerDialogFragment.newInstance();
 			popupDialog.showDialog(getFragmentManager());
-		} else if (mRequestCode == 12) {
+		} else if (mRequestCode == Constants.KMgUserProfileWebViewRequestCode) {
 			openUserProfileWebView();
-		} else if (mRequestCode == 15) {
+		} else if (mRequestCode == Constants.KMgSupportWebViewRequestCode) {
 			openContactSupportWebView(true);
 		}
 		else if(!RaltatecAndroidSdk.getInstance(this).askingForStoragePermissions(this)) {
@@ -189,7 +190,7 @@ implements AdapterView.OnItemClickListener,
 	}
 
 	private void openInitializationUI() {
-		if (mRequestCode == 16) {
+		if (mRequestCode == Constants.KMgAutomaticLoginRequestCode) {
 			// The caller asked for an automatic login
 			doAutomaticLogin();
 		} else {
@@ -217,7 +218,7 @@ implements AdapterView.OnItemClickListener,
 			// Passing KErrGeneral with a null credential sends this into the fallback branch
 			// below, which never touches aCredential; with KErrNone it would call getPassword() on
 			// null.
-			onCredentialRetrieved(TError.KErrGeneral, null, 18);
+			onCredentialRetrieved(TError.KErrGeneral, null, Constants.KMgSmartlockRetrieveRequestCode);
 		}
 	}
 
@@ -240,7 +241,7 @@ implements AdapterView.OnItemClickListener,
 		} else if (aError == TError.KErrGeneral) {
 			// Only request code 16 gets a retry dialog; other requests fall through to the plain
 			// status dialog.
-			if (mRequestCode == 16) {
+			if (mRequestCode == Constants.KMgAutomaticLoginRequestCode) {
 				StatusDialogFragment statusDialog = StatusDialogFragment.newInstance(getString(SdkUtils.msgRetryConnect), false);
 				statusDialog.setStatusDialogFragmentClickListener(new StatusDialogFragment.StatusDialogFragmentClickListener() {
 					
@@ -302,10 +303,10 @@ implements AdapterView.OnItemClickListener,
 	public void onCredentialRetrieved(TError aError, Credential aCredential, int aRequestCode) {
 		NLog.d(KTag, "onCredentialRetrieved() called");
 
-		if (aRequestCode == 18) {
+		if (aRequestCode == Constants.KMgSmartlockRetrieveRequestCode) {
 			if (aError == TError.KErrNone) {
 				NLog.d(KTag, "Login with smartlock credentials");
-				mAccountMgr.doAuthenticatePlatformLogin(aCredential.getPassword(), "smartlock");
+				mAccountMgr.doAuthenticatePlatformLogin(aCredential.getPassword(), Constants.KLoginSmartlock);
 			} else {
 				// Fallback order: exactly one stored account logs in directly, several open the
 				// full-screen welcome, none tries the saved play-now token and then registers a
@@ -347,7 +348,7 @@ implements AdapterView.OnItemClickListener,
 					mAccountMgr.doPlayNowLogin(true);
 				}
 			}
-		} else if (aRequestCode == 17) {
+		} else if (aRequestCode == Constants.KMgSmartlockStoreRequestCode) {
 			if (aError == TError.KErrNone) {
 				aCredential.getId();
 			}
@@ -554,7 +555,7 @@ implements AdapterView.OnItemClickListener,
 			public void onDismiss() {
 				// In auto login with one stored account, closing the login dialog cancels;
 				// otherwise the user returns to the welcome dialog.
-				if (mRequestCode == 16 && mDoLoginAccount) {
+				if (mRequestCode == Constants.KMgAutomaticLoginRequestCode && mDoLoginAccount) {
 					setResult(Activity.RESULT_CANCELED);
 					finish();
 				} else {
@@ -665,7 +666,7 @@ implements AdapterView.OnItemClickListener,
 					}
 				} else if (v == popupDialog.getBtnEula()) {
 					launchWebviewActivity(String.format(getString(SdkUtils.msgEulaLink), getPlatform().getDomainName()),
-							10, null);
+							Constants.KMgWebViewRequestCode, null);
 				}
 			}
 		});
@@ -710,7 +711,7 @@ implements AdapterView.OnItemClickListener,
 		NLog.d(KTag, "Launching member profile view - url: " + url);
 		
 		dismissOpenedDialog();
-		launchWebviewActivity(url, 10, new BaseDialogFragment.MGDialogFragmentListener() {
+		launchWebviewActivity(url, Constants.KMgWebViewRequestCode, new BaseDialogFragment.MGDialogFragmentListener() {
 			@Override
 			public void onDismiss() {
 				finish();

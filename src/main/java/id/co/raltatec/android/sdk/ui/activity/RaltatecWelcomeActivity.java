@@ -63,7 +63,7 @@ implements AdapterView.OnItemClickListener,
 
 	private List<SAccount> mAccounts = new ArrayList<SAccount>();
 
-	private AccountListAdapter mAccountAdapterList;
+	private AccountListAdapter mAccountListAdapter;
 	/**
 	 * The single dialog currently on screen. Every open method removes the previous one before
 	 * showing and recording the new one.
@@ -83,7 +83,7 @@ implements AdapterView.OnItemClickListener,
 
 	private SAccount mAccount = null;
 
-	private Boolean mUpdateCredentialsMode = false;
+	private boolean mUpdateCredentialsMode = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -468,18 +468,18 @@ implements AdapterView.OnItemClickListener,
 						// otherwise request New Guest Registration
 						SdkUtils.showConnectingToPlatformDialog(RaltatecWelcomeActivity.this, false);
 						
-						boolean mDoRegister = true;
+						boolean doRegister = true;
 						if (!SdkUtils.isPermissionGranted(RaltatecWelcomeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 							// READ EXTERNAL STORAGE denied, check the stored play now token
 							NLog.d(KTag, "No Account found and READ_EXTERNAL_STORAGE denied, login with last play now preferences");
 							if (playNowToken != null && playNowToken.length() > 0) {
 								NLog.d(KTag, "Play now token available");
 								mAccountMgr.doAuthenticatePlayNowToken(playNowToken);
-								mDoRegister = false;
+								doRegister = false;
 							}
 						}
 						
-						if (mDoRegister) {
+						if (doRegister) {
 							mAccountMgr.doPlayNowLogin(false);
 						}
 					}
@@ -793,9 +793,9 @@ implements AdapterView.OnItemClickListener,
 
 		// The adapter gets the same list instance that doDeleteAccount edits, so its removal plus
 		// notifyDataSetChanged updates the grid.
-		mAccountAdapterList = new AccountListAdapter(RaltatecWelcomeActivity.this, mAccounts);
-		mAccountAdapterList.setAccountListAdapterListener(this);
-		popupDialog.setGvAccountListAdapter(mAccountAdapterList);
+		mAccountListAdapter = new AccountListAdapter(RaltatecWelcomeActivity.this, mAccounts);
+		mAccountListAdapter.setAccountListAdapterListener(this);
+		popupDialog.setGvAccountListAdapter(mAccountListAdapter);
 		dismissOpenedDialog();
 
 		popupDialog.showDialog(getFragmentManager());

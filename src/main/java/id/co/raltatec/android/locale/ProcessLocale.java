@@ -179,12 +179,11 @@ public class ProcessLocale {
         NLog.d(KTag, "Setting Locale Manifest from URL: "+mApiUrl);
         final JHttpGetRequest locManifest = new JHttpGetRequest(mApiUrl);
 
-        HashMap<String, String> hh = mHeaders;
-        if (hh != null) {
-            NLog.d(KTag, "Headers -> "+hh.toString());
+        if (mHeaders != null) {
+            NLog.d(KTag, "Headers -> "+mHeaders.toString());
             // The headers are copied into the request when it is built, so later changes to
             // mHeaders only affect later requests.
-            locManifest.AdditionalHeaders().putAll(hh);
+            locManifest.AdditionalHeaders().putAll(mHeaders);
         }
 
         NLog.d(KTag, "Setting locManifest Package to Execute");
@@ -304,7 +303,6 @@ public class ProcessLocale {
             if (countries == null) {
                 return count;
             }
-            count = 0;
             for (CountryInfo ci : countries) {
                 LanguageInfo[] langs = ci.getLanguages();
                 if (langs != null) {
